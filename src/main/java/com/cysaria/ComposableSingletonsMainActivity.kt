@@ -19,7 +19,7 @@ object ComposableSingletonsMainActivity {
         var screen by remember { mutableStateOf("player") } // "player" or "sponsors"
 
         when (screen) {
-            "player" -> PlayerScreen()
+            "player" -> PlayerScreen(onSponsors = { screen = "sponsors" })
             "sponsors" -> SponsorScreen(onBack = { screen = "player" })
         }
     }

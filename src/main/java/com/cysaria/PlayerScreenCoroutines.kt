@@ -2,18 +2,33 @@ package com.cysaria
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
 
 suspend fun extractColors(context: Context, artworkUrl: String): List<Color> = extractColorsFromImage(context, artworkUrl)
+
+suspend fun extractColorsFromImage(context: Context, artworkUrl: String): List<Color> = withContext(Dispatchers.IO) {
+    try {
+        val bitmap = URL(artworkUrl).openStream().use { BitmapFactory.decodeStream(it) }
+        val halves = Bitmap.createScaledBitmap(bitmap, 1, 2, true)
+        listOf(Color(halves.getPixel(0, 0)), Color(halves.getPixel(0, 1)))
+    } catch (e: Exception) {
+        Log.e("CysaRia", "No se pudo leer la portada", e)
+        emptyList()
+    }
+}
 
 /**
  * Returns the first trimmed line of the now-playing file, or null. On failure it writes the error
