@@ -35,11 +35,9 @@ class MainActivityTest {
         val file = File(createTempDirectory().toFile(), "nowplaying_title.txt")
         System.setProperty("station.dir", file.parent)
         file.writeText("Solo título")
-        compose.mainClock.advanceTimeBy(10_000)
-        waitFor { shows("Solo título") && !shows("Ría Sonora") }
+        waitFor { compose.mainClock.advanceTimeBy(10_000); shows("Solo título") && !shows("Ría Sonora") }
         file.delete()
-        compose.mainClock.advanceTimeBy(10_000)
-        waitFor { shows("Error") && shows("No se pudo obtener el título. Código HTTP: 404") }
+        waitFor { compose.mainClock.advanceTimeBy(10_000); shows("Error") && shows("No se pudo obtener el título. Código HTTP: 404") }
         System.clearProperty("station.dir")
     }
 
