@@ -26,7 +26,7 @@ fun PressedLookButton(pressed: MutableState<Boolean>, action: suspend () -> Unit
     val scope = rememberCoroutineScope()
     Button(
         onClick = { pressed.value = true; scope.launch { action() } },
-        colors = ButtonDefaults.buttonColors(if (pressed.value) Color.Gray else Color.White, Color.Black),
+        colors = ButtonDefaults.buttonColors(if (pressed.value) Color.Gray else Color.LightGray, Color.Black),
         content = content
     )
 }
