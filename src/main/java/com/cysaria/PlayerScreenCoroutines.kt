@@ -35,9 +35,10 @@ suspend fun extractColorsFromImage(context: Context, artworkUrl: String): List<C
  * into artist and title instead. It does blocking network I/O, so it must run off the main thread.
  */
 fun fetchFullTitle(artist: MutableState<String>, title: MutableState<String>): String? {
+    var connection: HttpURLConnection? = null
     return try {
         val url = URL("https://radiostation.example/nowplaying_title.txt")
-        val connection = url.openConnection() as HttpURLConnection
+        connection = url.openConnection() as HttpURLConnection
         connection.setRequestProperty(
             "User-Agent",
             "Mozilla/5.0"
@@ -66,6 +67,8 @@ fun fetchFullTitle(artist: MutableState<String>, title: MutableState<String>): S
             else -> e.message ?: "Excepción desconocida"
         }
         null
+    } finally {
+        connection?.disconnect()
     }
 }
 
