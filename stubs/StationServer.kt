@@ -16,8 +16,9 @@ object StationServer {
             createContext("/") { exchange ->
                 requested += exchange.requestURI.path
                 val file = File(System.getProperty("station.dir", "stubs/station"), exchange.requestURI.path)
-                exchange.sendResponseHeaders(if (file.isFile) 200 else 404, if (file.isFile) file.length() else -1)
-                if (file.isFile) file.inputStream().use { it.copyTo(exchange.responseBody) }
+                val ok = file.isFile
+                exchange.sendResponseHeaders(if (ok) 200 else 404, if (ok) file.length() else -1)
+                if (ok) file.inputStream().use { it.copyTo(exchange.responseBody) }
                 exchange.close()
             }
             start()
